@@ -26,6 +26,7 @@ import androidx.preference.PreferenceManager;
 import com.android.billingclient.api.BillingClient;
 import com.onesignal.OneSignal;
 import com.syrorex.inapp.service.InAppService;
+import com.syrorex.plugin.SwingLoginPluginModule;
 import com.syrorex.webapp.R;
 import com.syrorex.webapp.system.resource.SwingSingleton;
 import com.syrorex.webapp.system.resource.SwingVariable;
@@ -88,6 +89,11 @@ public class Settings2 extends AppCompatActivity {
 
         settings_bookmark_item_layout = findViewById(R.id.settings_bookmarks_item);
         settings_bookmark_item_layout.setOnClickListener(itemClick);
+
+        settings_login_button = findViewById(R.id.settings_login_button);
+        settings_login_button.setOnClickListener(itemClick);
+        settings_logout_button = findViewById(R.id.settings_logout_button);
+        settings_logout_button.setOnClickListener(itemClick);
 
         version_text = findViewById(R.id.version_textview);
         appinfo_text = findViewById(R.id.appinfo_textview);
@@ -188,11 +194,15 @@ public class Settings2 extends AppCompatActivity {
 
     private void UpdateButtons() {
 
-        String getLoginId = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("LoginIdData", "");
+        String getLoginId = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString(SwingVariable.ID_PROPERTY, "");
         if (!getLoginId.isEmpty()) {
             if (!getLoginId.isEmpty()) {
+                settings_login_button.setVisibility(View.GONE);
+                settings_logout_button.setVisibility(View.VISIBLE);
             }
         } else {
+            settings_login_button.setVisibility(View.VISIBLE);
+            settings_logout_button.setVisibility(View.GONE);
         }
     }
 
@@ -231,6 +241,11 @@ public class Settings2 extends AppCompatActivity {
                 case R.id.settings_login_button:
                     Intent intent = new Intent(Settings2.this, LoginActivity.class);
                     startActivity(intent);
+                    break;
+
+                case R.id.settings_logout_button:
+                    new SwingLoginPluginModule().logoutExternalUser(Settings2.this);
+                    UpdateButtons();
                     break;
 
             }

@@ -36,6 +36,7 @@ import com.syrorex.utils.SwingUtils;
 import com.syrorex.webapp.R;
 import com.syrorex.webapp.activity.BaseMainActivity;
 import com.syrorex.webapp.activity.WebActivity;
+import com.syrorex.webapp.system.resource.SwingSingleton;
 import com.syrorex.webapp.system.resource.SwingVariable;
 
 import java.util.HashMap;
@@ -125,6 +126,24 @@ public class SwingJavaScriptModule implements InAppService.InAppCallback {
 
     @JavascriptInterface
     public void getDeviceToken(){
+        JSONObject rJsonObj = new JSONObject();
+        try {
+            rJsonObj.put("result", SwingSingleton.getInstance().getDeviceToken());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        final WebView finalWebView = webView;
+        final String callBack =
+                "swingWebViewPlugin.callBackInterfaceByApp('getDeviceToken','"
+                        +rJsonObj.toString()
+                        +"')";
+        finalWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                finalWebView.evaluateJavascript(callBack, null);
+            }
+        });
     }
 
     // Escapes a value so it can be placed inside a single-quoted JavaScript string literal
@@ -489,7 +508,7 @@ public class SwingJavaScriptModule implements InAppService.InAppCallback {
     @JavascriptInterface
     public void navigateBack(){
         if(this.webViewContext instanceof WebActivity) {
-
+            back();
         }
     }
     @JavascriptInterface
@@ -511,16 +530,12 @@ public class SwingJavaScriptModule implements InAppService.InAppCallback {
     public void refresh()
     {
         if(this.webViewContext instanceof WebActivity)
-            ((WebActivity)this.webViewContext).goForward();
-        if(this.webViewContext instanceof WebActivity)
             webView.reload();
     }
 
     @JavascriptInterface
     public void forward()
     {
-        if(this.webViewContext instanceof WebActivity)
-            ((WebActivity)this.webViewContext).goForward();
         if(this.webViewContext instanceof WebActivity) {
             webView.post(new Runnable() {
                 @Override

@@ -1,0 +1,39 @@
+package com.syrorex.webapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.onesignal.OneSignal;
+import com.syrorex.webapp.system.resource.SwingSingleton;
+import com.syrorex.webapp.system.resource.SwingVariable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void startLoadsTheWebAppWithTheBridge() {
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class).setup().get();
+        assertEquals("https://app-site.example/", shadowOf(activity.webView).getLastLoadedUrl());
+        assertNotNull(shadowOf(activity.webView).getJavascriptInterface(WebActivity.JAVASCRIPT_INTERFACE_NAME));
+        assertTrue(activity.webView.getSettings().getJavaScriptEnabled());
+        assertTrue(activity.webView.getSettings().getUserAgentString().endsWith("/Acme.Kit.AND.YOUR_APP_ID"));
+        assertEquals("com.syrorex.webapp", SwingVariable.ANDROID_PACKAGE_NAME);
+        assertEquals(SwingVariable.GUEST_ID, SwingSingleton.getInstance().getUserInfoModel().getUserId());
+        assertNotNull(OneSignal.getDeviceId());
+    }
+
+    @Test
+    public void startLoadsTheUrlThatItsIntentCarries() {
+        Intent intent = new Intent().putExtra(WebActivity.EXTRA_URL, "https://app-site.example/news");
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        assertEquals("https://app-site.example/news", shadowOf(activity.webView).getLastLoadedUrl());
+    }
+}
