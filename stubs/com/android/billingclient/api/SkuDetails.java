@@ -9,4 +9,12 @@ public class SkuDetails {
         this.sku = sku;
         this.type = type;
     }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getType() {
+        return type;
+    }
 }

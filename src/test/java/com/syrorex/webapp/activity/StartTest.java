@@ -17,12 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTestBase {
     @Test
     public void startLoadsTheWebAppWithTheBridge() {
-        WebActivity activity = Robolectric.buildActivity(WebActivity.class).setup().get();
         assertEquals("https://app-site.example/", shadowOf(activity.webView).getLastLoadedUrl());
-        assertNotNull(shadowOf(activity.webView).getJavascriptInterface(WebActivity.JAVASCRIPT_INTERFACE_NAME));
+        assertNotNull(bridge);
         assertTrue(activity.webView.getSettings().getJavaScriptEnabled());
         assertTrue(activity.webView.getSettings().getUserAgentString().endsWith("/Acme.Kit.AND.YOUR_APP_ID"));
         assertEquals("com.syrorex.webapp", SwingVariable.ANDROID_PACKAGE_NAME);
@@ -33,7 +32,7 @@ public class StartTest {
     @Test
     public void startLoadsTheUrlThatItsIntentCarries() {
         Intent intent = new Intent().putExtra(WebActivity.EXTRA_URL, "https://app-site.example/news");
-        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         assertEquals("https://app-site.example/news", shadowOf(activity.webView).getLastLoadedUrl());
     }
 }
