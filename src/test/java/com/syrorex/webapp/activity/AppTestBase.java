@@ -23,9 +23,13 @@ abstract class AppTestBase {
         bridge = (SwingJavaScriptModule) shadowOf(activity.webView).getJavascriptInterface(WebActivity.JAVASCRIPT_INTERFACE_NAME);
     }
 
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The JavaScript that the phone last evaluated in the page, once posted work has run. */
     String lastJs() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return shadowOf(activity.webView).getLastEvaluatedJavascript();
     }
 

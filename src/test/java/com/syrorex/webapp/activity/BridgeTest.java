@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
@@ -160,7 +159,7 @@ public class BridgeTest extends AppTestBase {
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(6, menu.getListView().getAdapter().getCount());
         shadowOf(menu.getListView()).performItemClick(5);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(Settings2.class.getName(), nextStarted().getComponent().getClassName());
     }
 
