@@ -70,7 +70,7 @@ public class InAppService implements PurchasesUpdatedListener {
         billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-                if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || skuDetailsList == null) {
+                if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                     return;
                 }
                 for (SkuDetails skuDetails : skuDetailsList) {

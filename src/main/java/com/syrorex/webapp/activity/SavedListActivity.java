@@ -1,7 +1,6 @@
 package com.syrorex.webapp.activity;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -26,14 +25,13 @@ public abstract class SavedListActivity extends AppCompatActivity {
     protected abstract String key();
 
     public static void add(Context context, String key, String title, String message, String url) {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         JSONArray items = read(context, key);
         try {
             items.put(new JSONObject().put("title", title).put("message", message).put("url", url));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        preferences.edit().putString(key, items.toString()).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, items.toString()).apply();
     }
 
     static JSONArray read(Context context, String key) {

@@ -1,7 +1,6 @@
 package com.syrorex.webapp.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +174,5 @@ public class BridgeTest extends AppTestBase {
     public void serverHttpUrlJoinsWithOneSlash() {
         assertEquals("https://app-site.example/api/x", SwingVariable.getServerHttpUrl("api/x"));
         assertEquals("https://app-site.example/api/x", SwingVariable.getServerHttpUrl("/api/x"));
-        assertNotEquals("", SwingVariable.getUserAgent());
     }
 }

@@ -55,10 +55,11 @@ public class SavedListTest extends AppTestBase {
     }
 
     @Test
-    public void aUrlFromAnIntentClosesTheSettings() {
+    public void aUrlFromAnIntentIsLoadedAndClosesTheSettings() {
         Settings2 settings = Robolectric.buildActivity(Settings2.class).setup().get();
         Intent intent = new Intent().putExtra(WebActivity.EXTRA_URL, "https://app-site.example/sale");
-        Robolectric.buildActivity(WebActivity.class, intent).setup();
+        activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        assertEquals("https://app-site.example/sale", shadowOf(activity.webView).getLastLoadedUrl());
         assertTrue(settings.isFinishing());
     }
 }

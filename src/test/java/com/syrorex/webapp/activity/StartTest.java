@@ -5,15 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-
 import com.onesignal.OneSignal;
 import com.syrorex.webapp.system.resource.SwingSingleton;
 import com.syrorex.webapp.system.resource.SwingVariable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,12 +24,5 @@ public class StartTest extends AppTestBase {
         assertEquals("com.syrorex.webapp", SwingVariable.ANDROID_PACKAGE_NAME);
         assertEquals(SwingVariable.GUEST_ID, SwingSingleton.getInstance().getUserInfoModel().getUserId());
         assertNotNull(OneSignal.getDeviceId());
-    }
-
-    @Test
-    public void startLoadsTheUrlThatItsIntentCarries() {
-        Intent intent = new Intent().putExtra(WebActivity.EXTRA_URL, "https://app-site.example/news");
-        activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        assertEquals("https://app-site.example/news", shadowOf(activity.webView).getLastLoadedUrl());
     }
 }
