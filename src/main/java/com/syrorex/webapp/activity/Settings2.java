@@ -51,6 +51,7 @@ public class Settings2 extends AppCompatActivity {
     public static boolean applychanges = false;
     String player_id;
     int appInfoClickCount = 0;
+    BroadcastReceiver mMessageReceiver;
 
     // bill -----------------------------
     private BillingClient billingClient;
@@ -72,7 +73,7 @@ public class Settings2 extends AppCompatActivity {
 
 
         // closes this screen when a "handle_intent" broadcast arrives
-        BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
+        mMessageReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 finish();
@@ -216,6 +217,12 @@ public class Settings2 extends AppCompatActivity {
             recreate();
         }
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     /**

@@ -244,14 +244,15 @@ public class SwingJavaScriptModule implements InAppService.InAppCallback {
                 }
             };
 
-            RequestQueue qe = Volley.newRequestQueue(webViewContext);
+            final RequestQueue qe = Volley.newRequestQueue(webViewContext);
             sr.setRetryPolicy(new DefaultRetryPolicy(2000,2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            qe.add(sr);
             qe.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
                 @Override
                 public void onRequestFinished(Request<Object> request) {
+                    qe.stop();
                 }
             });
+            qe.add(sr);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -482,23 +483,28 @@ public class SwingJavaScriptModule implements InAppService.InAppCallback {
     @JavascriptInterface
     public void isCanForward(){
         if(this.webViewContext instanceof WebActivity) {
-            String returnValue = String.valueOf(webView.canGoForward());
-            JSONObject rJsonObj = new JSONObject();
-            try {
-                rJsonObj.put("result",returnValue);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-
-            final WebView finalWebView = webView;
-            final String callBack =
-                    "swingWebViewPlugin.callBackInterfaceByApp('isCanForward','"
-                            +rJsonObj.toString()
-                            +"')";
-            finalWebView.post(new Runnable() {
+            webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    finalWebView.evaluateJavascript(callBack, null);
+                    String returnValue = String.valueOf(webView.canGoForward());
+                    JSONObject rJsonObj = new JSONObject();
+                    try {
+                        rJsonObj.put("result",returnValue);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    final WebView finalWebView = webView;
+                    final String callBack =
+                            "swingWebViewPlugin.callBackInterfaceByApp('isCanForward','"
+                                    +rJsonObj.toString()
+                                    +"')";
+                    finalWebView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            finalWebView.evaluateJavascript(callBack, null);
+                        }
+                    });
                 }
             });
         }
@@ -529,8 +535,14 @@ public class SwingJavaScriptModule implements InAppService.InAppCallback {
     @JavascriptInterface
     public void refresh()
     {
-        if(this.webViewContext instanceof WebActivity)
-            webView.reload();
+        if(this.webViewContext instanceof WebActivity) {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.reload();
+                }
+            });
+        }
     }
 
     @JavascriptInterface
@@ -550,23 +562,28 @@ public class SwingJavaScriptModule implements InAppService.InAppCallback {
     @JavascriptInterface
     public void isCanBack(){
         if(this.webViewContext instanceof WebActivity) {
-            String returnValue = String.valueOf(webView.canGoBack());
-            JSONObject rJsonObj = new JSONObject();
-            try {
-                rJsonObj.put("result",returnValue);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-
-            final WebView finalWebView = webView;
-            final String callBack =
-                    "swingWebViewPlugin.callBackInterfaceByApp('isCanBack','"
-                            +rJsonObj.toString()
-                            +"')";
-            finalWebView.post(new Runnable() {
+            webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    finalWebView.evaluateJavascript(callBack, null);
+                    String returnValue = String.valueOf(webView.canGoBack());
+                    JSONObject rJsonObj = new JSONObject();
+                    try {
+                        rJsonObj.put("result",returnValue);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    final WebView finalWebView = webView;
+                    final String callBack =
+                            "swingWebViewPlugin.callBackInterfaceByApp('isCanBack','"
+                                    +rJsonObj.toString()
+                                    +"')";
+                    finalWebView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            finalWebView.evaluateJavascript(callBack, null);
+                        }
+                    });
                 }
             });
         }

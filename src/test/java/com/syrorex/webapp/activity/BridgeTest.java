@@ -1,14 +1,19 @@
 package com.syrorex.webapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
+import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.onesignal.OneSignal;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -18,6 +23,9 @@ import com.syrorex.webapp.system.resource.SwingVariable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -34,15 +42,51 @@ public class BridgeTest extends AppTestBase {
         return "swingWebViewPlugin.callBackInterfaceByApp('" + method + "','" + json + "')";
     }
 
+    /** Throws, as a phone's WebView does, when it is called off the UI thread. */
+    @Implements(WebView.class)
+    public static class ShadowUiThreadWebView extends ShadowWebView {
+        private static void checkThread() {
+            if (!Looper.getMainLooper().isCurrentThread()) {
+                throw new IllegalStateException("A WebView method was called off the UI thread");
+            }
+        }
+
+        @Implementation
+        protected boolean canGoBack() {
+            checkThread();
+            return super.canGoBack();
+        }
+
+        @Implementation
+        protected boolean canGoForward() {
+            checkThread();
+            return super.canGoForward();
+        }
+
+        @Implementation
+        protected void reload() {
+            checkThread();
+            super.reload();
+        }
+    }
+
+    /** Calls the bridge from another thread, as the page's JavaScript does. */
+    private static void fromThePage(Runnable call) throws InterruptedException {
+        Thread bridgeThread = new Thread(call);
+        bridgeThread.start();
+        bridgeThread.join();
+    }
+
     @Test
-    public void navigationStepsOnceAndAnswersHistoryQuestions() {
+    @Config(shadows = ShadowUiThreadWebView.class)
+    public void navigationStepsOnceAndAnswersHistoryQuestions() throws InterruptedException {
         ShadowWebView web = shadowOf(activity.webView);
         web.pushEntryToHistory("https://app-site.example/");
         web.pushEntryToHistory("https://app-site.example/a");
         web.pushEntryToHistory("https://app-site.example/b");
-        bridge.isCanBack();
+        fromThePage(bridge::isCanBack);
         assertEquals(callback("isCanBack", "{\"result\":\"true\"}"), lastJs());
-        bridge.isCanForward();
+        fromThePage(bridge::isCanForward);
         assertEquals(callback("isCanForward", "{\"result\":\"false\"}"), lastJs());
         bridge.back();
         bridge.navigateBack();
@@ -51,7 +95,8 @@ public class BridgeTest extends AppTestBase {
         bridge.forward();
         lastJs();
         assertEquals(1, web.getGoForwardInvocations());
-        bridge.refresh();
+        fromThePage(bridge::refresh);
+        idle();
         assertEquals(1, web.getReloadInvocations());
         assertEquals(1, web.getGoForwardInvocations());
         activity.webView.loadUrl("https://app-site.example/c");
@@ -129,6 +174,12 @@ public class BridgeTest extends AppTestBase {
             assertTrue(request(base + "/missing", "GET").contains("{\"code\":\"404\""));
         } finally {
             server.stop(0);
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher) {
+                thread.join(5000);
+                assertFalse("a finished request's queue stops", thread.isAlive());
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.syrorex.webapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SavedListTest extends AppTestBase {
@@ -56,10 +58,13 @@ public class SavedListTest extends AppTestBase {
 
     @Test
     public void aUrlFromAnIntentIsLoadedAndClosesTheSettings() {
-        Settings2 settings = Robolectric.buildActivity(Settings2.class).setup().get();
+        ActivityController<Settings2> settings = Robolectric.buildActivity(Settings2.class).setup();
+        Settings2 beforeRotation = settings.get();
+        settings.recreate();
         Intent intent = new Intent().putExtra(WebActivity.EXTRA_URL, "https://app-site.example/sale");
         activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         assertEquals("https://app-site.example/sale", shadowOf(activity.webView).getLastLoadedUrl());
-        assertTrue(settings.isFinishing());
+        assertTrue(settings.get().isFinishing());
+        assertFalse("a destroyed screen no longer listens", beforeRotation.isFinishing());
     }
 }
