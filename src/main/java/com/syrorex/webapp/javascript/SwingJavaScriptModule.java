@@ -133,15 +133,14 @@ public class SwingJavaScriptModule implements InAppService.InAppCallback {
             e.printStackTrace();
         }
 
-        final WebView finalWebView = webView;
         final String callBack =
                 "swingWebViewPlugin.callBackInterfaceByApp('getDeviceToken','"
                         +rJsonObj.toString()
                         +"')";
-        finalWebView.post(new Runnable() {
+        webView.post(new Runnable() {
             @Override
             public void run() {
-                finalWebView.evaluateJavascript(callBack, null);
+                webView.evaluateJavascript(callBack, null);
             }
         });
     }
@@ -173,7 +172,6 @@ public class SwingJavaScriptModule implements InAppService.InAppCallback {
                 @Override
                 public void onResponse(String response) {
                     Log.i("Ret:",response);
-                    final WebView finalWebView = webView;
                     JSONObject rJsonObj = new JSONObject();
                     try {
                         rJsonObj.put("code","200");
@@ -187,10 +185,10 @@ public class SwingJavaScriptModule implements InAppService.InAppCallback {
                     }
                     final String callBack =
                             "swingWebViewPlugin.callBackInterfaceByApp('requestCallOnApp','"+escapeForJsString(rJsonObj.toString())+"')";
-                    finalWebView.post(new Runnable() {
+                    webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            finalWebView.evaluateJavascript(callBack, null);
+                            webView.evaluateJavascript(callBack, null);
                         }
                     });
                 }
@@ -206,13 +204,12 @@ public class SwingJavaScriptModule implements InAppService.InAppCallback {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    final WebView finalWebView = webView;
                     final String callBack =
                             "swingWebViewPlugin.callBackInterfaceByApp('requestCallOnApp','"+escapeForJsString(rJsonObj.toString())+"')";
-                    finalWebView.post(new Runnable() {
+                    webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            finalWebView.evaluateJavascript(callBack, null);
+                            webView.evaluateJavascript(callBack, null);
                         }
                     });
                 }
@@ -281,15 +278,14 @@ public class SwingJavaScriptModule implements InAppService.InAppCallback {
                 e.printStackTrace();
             }
 
-            final WebView finalWebView = webView;
             final String callBack =
                     "swingWebViewPlugin.callBackInterfaceByApp('getAppVersion','"
                             +rJsonObj.toString()
                             +"')";
-            finalWebView.post(new Runnable() {
+            webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    finalWebView.evaluateJavascript(callBack, null);
+                    webView.evaluateJavascript(callBack, null);
                 }
             });
             System.out.println("next post");
@@ -365,7 +361,7 @@ public class SwingJavaScriptModule implements InAppService.InAppCallback {
     @JavascriptInterface
     public void isFirstRun(){
 
-        SharedPreferences preferences = this.webViewContext.getSharedPreferences(SwingVariable.ANDROID_PACKAGE_NAME, 0);
+        SharedPreferences preferences = this.webViewContext.getSharedPreferences(SwingVariable.ANDROID_PACKAGE_NAME, Context.MODE_PRIVATE);
         boolean intro = preferences.getBoolean("firstrun", true);
         boolean returnValue = false;
         if (intro) {
@@ -381,15 +377,14 @@ public class SwingJavaScriptModule implements InAppService.InAppCallback {
             e.printStackTrace();
         }
 
-        final WebView finalWebView = webView;
         final String callBack =
                 "swingWebViewPlugin.callBackInterfaceByApp('isFirstRun','"
                         +rJsonObj.toString()
                         +"')";
-        finalWebView.post(new Runnable() {
+        webView.post(new Runnable() {
             @Override
             public void run() {
-                finalWebView.evaluateJavascript(callBack, null);
+                webView.evaluateJavascript(callBack, null);
             }
         });
 
@@ -406,15 +401,14 @@ public class SwingJavaScriptModule implements InAppService.InAppCallback {
                 e.printStackTrace();
             }
 
-            final WebView finalWebView = webView;
             final String callBack =
                     "swingWebViewPlugin.callBackInterfaceByApp('isNotificationEnabled','"
                            +rJsonObj.toString()
                             +"')";
-            finalWebView.post(new Runnable() {
+            webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    finalWebView.evaluateJavascript(callBack, null);
+                    webView.evaluateJavascript(callBack, null);
                 }
             });
         }
@@ -494,15 +488,14 @@ public class SwingJavaScriptModule implements InAppService.InAppCallback {
                         e.printStackTrace();
                     }
 
-                    final WebView finalWebView = webView;
                     final String callBack =
                             "swingWebViewPlugin.callBackInterfaceByApp('isCanForward','"
                                     +rJsonObj.toString()
                                     +"')";
-                    finalWebView.post(new Runnable() {
+                    webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            finalWebView.evaluateJavascript(callBack, null);
+                            webView.evaluateJavascript(callBack, null);
                         }
                     });
                 }
@@ -573,15 +566,14 @@ public class SwingJavaScriptModule implements InAppService.InAppCallback {
                         e.printStackTrace();
                     }
 
-                    final WebView finalWebView = webView;
                     final String callBack =
                             "swingWebViewPlugin.callBackInterfaceByApp('isCanBack','"
                                     +rJsonObj.toString()
                                     +"')";
-                    finalWebView.post(new Runnable() {
+                    webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            finalWebView.evaluateJavascript(callBack, null);
+                            webView.evaluateJavascript(callBack, null);
                         }
                     });
                 }
@@ -598,8 +590,7 @@ public class SwingJavaScriptModule implements InAppService.InAppCallback {
                 ((BaseMainActivity) webViewContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        BaseMainActivity bma = (BaseMainActivity) webViewContext;
-                        bma.showRewardInterstitial(adId);
+                        ((BaseMainActivity) webViewContext).showRewardInterstitial(adId);
                     }
                 });
 
@@ -618,8 +609,7 @@ public class SwingJavaScriptModule implements InAppService.InAppCallback {
                 ((BaseMainActivity) webViewContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        BaseMainActivity bma = (BaseMainActivity) webViewContext;
-                        bma.showRewardAds(adId);
+                        ((BaseMainActivity) webViewContext).showRewardAds(adId);
                     }
                 });
 
@@ -645,8 +635,7 @@ public class SwingJavaScriptModule implements InAppService.InAppCallback {
                 ((BaseMainActivity) webViewContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        BaseMainActivity bma = (BaseMainActivity) webViewContext;
-                        bma.showInitAd(adId);
+                        ((BaseMainActivity) webViewContext).showInitAd(adId);
                     }
                 });
 
@@ -672,8 +661,7 @@ public class SwingJavaScriptModule implements InAppService.InAppCallback {
                 ((BaseMainActivity) webViewContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        BaseMainActivity bma = (BaseMainActivity) webViewContext;
-                        bma.showBanner(banner);
+                        ((BaseMainActivity) webViewContext).showBanner(banner);
                     }
                 });
 
@@ -691,8 +679,7 @@ public class SwingJavaScriptModule implements InAppService.InAppCallback {
                 ((BaseMainActivity) webViewContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        BaseMainActivity bma = (BaseMainActivity) webViewContext;
-                        bma.closeBanner();
+                        ((BaseMainActivity) webViewContext).closeBanner();
                     }
                 });
             }
