@@ -195,12 +195,10 @@ public class Settings2 extends AppCompatActivity {
 
     private void UpdateButtons() {
 
-        String getLoginId = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString(SwingVariable.ID_PROPERTY, "");
-        if (!getLoginId.isEmpty()) {
-            if (!getLoginId.isEmpty()) {
-                settings_login_button.setVisibility(View.GONE);
-                settings_logout_button.setVisibility(View.VISIBLE);
-            }
+        String loginId = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString(SwingVariable.ID_PROPERTY, "");
+        if (!loginId.isEmpty()) {
+            settings_login_button.setVisibility(View.GONE);
+            settings_logout_button.setVisibility(View.VISIBLE);
         } else {
             settings_login_button.setVisibility(View.VISIBLE);
             settings_logout_button.setVisibility(View.GONE);
