@@ -156,10 +156,9 @@ public class SwingVariable {
             PT_TYPE= "M_pt_v3_pushOnly";
         }
         //로그인 상태정보 세팅 ( SharedPreferences로 부터 로그인정보를 얻어와서 SwingSingleton에 로그인 상태데이터를 적재한다 )
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         UserInfoModel userData=new UserInfoModel();
-        userData.setUserId(preferences.getString(ID_PROPERTY, null));
-        userData.setUserDbId(preferences.getString(ID_DB_ID_PROPERTY, null));
+        userData.setUserId(prefs.getString(ID_PROPERTY, null));
+        userData.setUserDbId(prefs.getString(ID_DB_ID_PROPERTY, null));
 
         String loginUserId=userData.getUserId();
         // A missing or empty stored id means a guest session. The db id is cleared so a guest
@@ -168,7 +167,7 @@ public class SwingVariable {
             loginUserId= SwingVariable.GUEST_ID;
             userData.setUserDbId(null);
         }
-        userData.setUserId(String.valueOf(loginUserId));
+        userData.setUserId(loginUserId);
 
         SwingSingleton.getInstance().setUserInfoModel(userData);
     }
